@@ -1,0 +1,5 @@
+package it.fi.appstyx.nametheworld;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
