@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.SQLException;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.facebook.android.Facebook;
@@ -64,7 +65,10 @@ public class MainApplication extends Application {
 		// 3 for LARGE.
 		screenSize = checkScreenSize();
 		
-		initSounds();
+		// From Android 10 the media store refuses a DATA path, which here names no file on the
+		// device, and the insert would stop the start.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+			initSounds();
 	}
 	
 	public static Context getContext() {

@@ -450,6 +450,7 @@ NavigationBarFragment.NavigationBarDelegate{
 						    }
 						}, 1000);
 						if(level_unlocked){
+							MainApplication.database.updateLevelUnlocked(level.getId() + 1, true);
 							Handler handler3 = new Handler();
 							// Counted from the win, so the unlock dialog, shown after one second,
 							// stays up for about four seconds.

@@ -36,7 +36,8 @@ public class Database extends SQLiteOpenHelper {
 	public final static String UPDATE_DB_NAME = "update_db.sqlite";
 	/**
 	 * Both db.sqlite and the copied update_db.sqlite are placed in this folder, and every path
-	 * below is built by appending a file name to it.
+	 * below is built by appending a file name to it. The constructor points it at the context's
+	 * database folder.
 	 */
 	public static String DB_PATH = "/data/data/it.fi.appstyx.nametheworld/databases/";
 	public static final String DB_NAME= "db.sqlite"; 
@@ -95,6 +96,7 @@ public class Database extends SQLiteOpenHelper {
 		// preferences.
 		super(context, DB_NAME, null, DB_VERSION);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 	
 	/*
