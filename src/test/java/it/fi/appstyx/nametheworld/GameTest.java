@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import it.fi.appstyx.nametheworld.activities.SolveActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +30,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(StandInRunner.class)
 public abstract class GameTest {
 
-	/** Runs the main looper until done holds, while tasks and the servers work in the background. */
+	/** Crouton queues its messages in one manager for the whole JVM. */
+	@After
+	public void clearCroutons() {
+		Crouton.cancelAllCroutons();
+	}
+
+	/**
+	 * Runs the main looper, and the clock for delayed messages, until done holds while tasks and
+	 * the servers work in the background.
+	 */
 	protected static void idleUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
