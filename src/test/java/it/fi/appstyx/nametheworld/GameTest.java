@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import it.fi.appstyx.nametheworld.activities.ImagePagerActivity;
 import it.fi.appstyx.nametheworld.activities.SolveActivity;
 
 import java.time.Duration;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(StandInRunner.class)
 public abstract class GameTest {
+
+	protected static final String EXAMPLE = "https://game-server.example/nametheworld/examples/1_2.png";
 
 	/** Crouton queues its messages in one manager for the whole JVM. */
 	@After
@@ -76,5 +79,15 @@ public abstract class GameTest {
 		intent.putExtra("item", item);
 		intent.putExtra("level", level);
 		return Robolectric.buildActivity(SolveActivity.class, intent).setup();
+	}
+
+	/** The gallery pager of item 1 on its second example, whose id is 12. */
+	protected static ActivityController<ImagePagerActivity> pager() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class);
+		intent.putExtra("image_urls", new String[] { EXAMPLE.replace("1_2", "1_1"), EXAMPLE });
+		intent.putExtra("image_ids", new int[] { 11, 12 });
+		intent.putExtra("image_position", 1);
+		intent.putExtra("item_id", 1);
+		return Robolectric.buildActivity(ImagePagerActivity.class, intent).setup();
 	}
 }

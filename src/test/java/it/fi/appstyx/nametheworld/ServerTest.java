@@ -48,21 +48,10 @@ import standin.StandInServer;
 
 public class ServerTest extends GameTest {
 
-	private static final String EXAMPLE = "https://game-server.example/nametheworld/examples/1_2.png";
-
 	private static void player(String device, String email) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
 		if (email != null)
 			shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
-	}
-
-	private static ImagePagerActivity pager() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class);
-		intent.putExtra("image_urls", new String[] { EXAMPLE.replace("1_2", "1_1"), EXAMPLE });
-		intent.putExtra("image_ids", new int[] { 11, 12 });
-		intent.putExtra("image_position", 1);
-		intent.putExtra("item_id", 1);
-		return Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
@@ -112,7 +101,7 @@ public class ServerTest extends GameTest {
 
 	@Test
 	public void pagerZoomsSavesAndCloses() {
-		ImagePagerActivity activity = pager();
+		ImagePagerActivity activity = pager().get();
 		ViewPager viewPager = (ViewPager) activity.findViewById(R.id.pager);
 		assertEquals(1, viewPager.getCurrentItem());
 

@@ -14,6 +14,8 @@ import android.net.Uri;
 
 import com.facebook.android.Facebook;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import it.fi.appstyx.nametheworld.activities.ImagePagerActivity;
 import it.fi.appstyx.nametheworld.activities.SolveActivity;
 
@@ -22,7 +24,6 @@ import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,14 +38,6 @@ public class SharingTest extends GameTest {
 	public void newProcess() {
 		MainApplication.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		MainApplication.twitter = null;
-	}
-
-	private static ActivityController<ImagePagerActivity> pager() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class);
-		intent.putExtra("image_urls", new String[] { "https://game-server.example/nametheworld/examples/1_1.png" });
-		intent.putExtra("image_ids", new int[] { 12 });
-		intent.putExtra("item_id", 1);
-		return Robolectric.buildActivity(ImagePagerActivity.class, intent).setup();
 	}
 
 	/** The browser's part: the user agrees on the consent page, which sends the callback back. */
@@ -103,9 +96,9 @@ public class SharingTest extends GameTest {
 		// solved with 4 stars: the key adds 4 * 7100, and no new sign-in
 		MainApplication.database.updateItemCompleted(1, true);
 		MainApplication.database.updateItemStars(1, 4);
-		int posted = StandInServer.statuses.size();
+		Crouton.cancelAllCroutons();
 		controller.get().findViewById(R.id.twitter).performClick();
-		idleUntil(() -> StandInServer.statuses.size() > posted);
+		idleUntil(() -> shows(controller.get(), "Posted on Twitter"));
 		assertEquals("Hey look what I found while playing @SampleGameApp! https://game-server.example/nametheworld/share/99400", lastStatus());
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
