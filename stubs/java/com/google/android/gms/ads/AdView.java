@@ -28,4 +28,12 @@ public class AdView extends View {
 	 */
 	public void loadAd(AdRequest request) {
 	}
+
+	/**
+	 * With no ad the banner takes no room.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
 }
