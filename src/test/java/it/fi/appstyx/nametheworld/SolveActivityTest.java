@@ -81,6 +81,10 @@ public class SolveActivityTest extends GameTest {
 		// 5 edits of 10 letters is 0.5: not close
 		assertEquals("Nope!", answer(activity, "Red cXXXXX"));
 		assertEquals(3f, database.selectItem(1).getStars(), 0);
+		assertEquals("Close enough!", answer(activity, "red bal"));
+		assertEquals("You got it!", answer(activity, "red ball"));
+		assertEquals(2.5f, database.selectLevel(1).getTotalStars(), 0);
+		assertEquals(2.5f, database.getLevels().get(0).getTotalStars(), 0);
 	}
 
 	@Test

@@ -882,7 +882,7 @@ public class Database extends SQLiteOpenHelper {
 							cur.getInt(cur.getColumnIndex(LEVEL_TOTAL_ITEMS)),
 							cur.getInt(cur.getColumnIndex(LEVEL_GUESSED_ITEMS)),
 							cur.getInt(cur.getColumnIndex(LEVEL_UNLOCKED))!=0,
-							cur.getInt(cur.getColumnIndex(LEVEL_TOTAL_STARS)));
+							cur.getFloat(cur.getColumnIndex(LEVEL_TOTAL_STARS)));
 					
 					levelArrayList.add(level);
 				}
@@ -964,7 +964,7 @@ public class Database extends SQLiteOpenHelper {
 						cur.getInt(cur.getColumnIndex(LEVEL_TOTAL_ITEMS)),
 						cur.getInt(cur.getColumnIndex(LEVEL_GUESSED_ITEMS)),
 						cur.getInt(cur.getColumnIndex(LEVEL_UNLOCKED))!=0,
-						cur.getInt(cur.getColumnIndex(LEVEL_TOTAL_STARS)));
+						cur.getFloat(cur.getColumnIndex(LEVEL_TOTAL_STARS)));
 
 			}
 
