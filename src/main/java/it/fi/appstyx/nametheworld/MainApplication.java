@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.SQLException;
 import android.net.Uri;
@@ -77,10 +78,13 @@ public class MainApplication extends Application {
 	
 	
 	/**
-	 * Each call inserts three new rows into external MediaStore audio and asks the media scanner
-	 * about each returned Uri.
+	 * The first call inserts three new rows into external MediaStore audio and asks the media
+	 * scanner about each returned Uri; once they are added, later starts insert nothing.
 	 */
 	private void initSounds() {
+		SharedPreferences prefs = getSharedPreferences("shared_preferences", MODE_PRIVATE);
+		if (prefs.getBoolean("sounds_added", false))
+			return;
 		ContentValues values = new ContentValues(4);
 		ContentResolver cr = getContentResolver();
 		final Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -106,6 +110,7 @@ public class MainApplication extends Application {
 		values.put(MediaStore.MediaColumns.DATA, "res/raw/win.mp3");
 		newUri = cr.insert(contentUri, values);
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+		prefs.edit().putBoolean("sounds_added", true).commit();
 	}
 
 	/**

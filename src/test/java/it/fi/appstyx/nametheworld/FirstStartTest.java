@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import it.fi.appstyx.nametheworld.database.Database;
 import it.fi.appstyx.nametheworld.domain.Item;
 import it.fi.appstyx.nametheworld.domain.Level;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +69,22 @@ public class FirstStartTest extends GameTest {
 	}
 
 	@Test
+	public void failedUpdateCopyIsTriedAgainNextStart() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("shared_preferences", Context.MODE_PRIVATE);
+		prefs.edit().putInt("db_current_version", 1).commit();
+		// the copy cannot be written where a folder stands
+		File copy = new File(Database.DB_PATH + Database.UPDATE_DB_NAME);
+		copy.delete();
+		copy.mkdir();
+		database.manuallyUpgrade();
+		assertEquals(1, prefs.getInt("db_current_version", 0));
+
+		copy.delete();
+		database.manuallyUpgrade();
+		assertEquals(4, prefs.getInt("db_current_version", 0));
+	}
+
+	@Test
 	public void resetGameStartsOver() {
 		database.insertUpdateItem(new Item(5, 1, "Orange circle", "", "orange_circle.jpg", "", "thumbs/orange_circle.png",
 				"h1", "h2", "h3", true, true, true, true, "orange circle", 2));
@@ -73,6 +92,8 @@ public class FirstStartTest extends GameTest {
 		database.updateLevelGuessedItems(1, 1);
 		database.updateLevelTotalStars(1, 2);
 		database.updateLevelUnlocked(2, true);
+		database.updateItemUserAnswer(6, "purple square");
+		assertEquals("purple square", database.selectItem(6).getUserAnswer());
 
 		database.resetGame();
 

@@ -33,6 +33,9 @@ public class LevelActivityTest extends GameTest {
 	public void gridShowsTheItemsAndOpensOne() {
 		MainApplication.database.updateItemCompleted(2, true);
 		MainApplication.database.updateItemStars(2, 3);
+		// a tiny fraction over a whole star shows no partial star
+		MainApplication.database.updateItemCompleted(3, true);
+		MainApplication.database.updateItemStars(3, 3.001f);
 		LevelActivity activity = open(1).get();
 		assertTrue(shows(activity, "LEVEL: SHAPES"));
 		GridView grid = (GridView) activity.findViewById(R.id.items_gridview);
@@ -41,6 +44,7 @@ public class LevelActivityTest extends GameTest {
 		assertEquals(View.VISIBLE, solved.findViewById(R.id.item_rate).getVisibility());
 		assertEquals(View.VISIBLE, solved.findViewById(R.id.star_full_3).getVisibility());
 		assertEquals(View.INVISIBLE, solved.findViewById(R.id.star_full_4).getVisibility());
+		assertEquals(View.INVISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.star_full_4).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_rate).getVisibility());
 		// the thumbnail comes from the assets
 		ImageView thumbnail = (ImageView) solved.findViewById(R.id.item_content);

@@ -141,8 +141,10 @@ public class SolveActivityTest extends GameTest {
 		assertEquals(4.5f, database.selectItem(7).getStars(), 0);
 		assertTrue(database.selectItem(7).isHint1Shown() && two.isEnabled());
 
-		two.performClick();
-		activity.findViewById(R.id.ribbon_three).performClick();
+		// reopened later, hint 2 still opens, as a tap does only on an enabled ribbon
+		activity = solve(7, 1).get();
+		shadowOf((View) activity.findViewById(R.id.ribbon_two)).checkedPerformClick();
+		shadowOf((View) activity.findViewById(R.id.ribbon_three)).checkedPerformClick();
 		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "In two words: \nblack triangle"));
 		assertEquals(3.5f, database.selectItem(7).getStars(), 0);
 		assertTrue(database.selectItem(7).isHint3Shown());

@@ -30,6 +30,12 @@ public class AdView extends View {
 	}
 
 	/**
+	 * Nothing was loaded, so there is nothing to release.
+	 */
+	public void destroy() {
+	}
+
+	/**
 	 * With no ad the banner takes no room.
 	 */
 	@Override

@@ -69,6 +69,12 @@ public class ImageGridActivity extends BaseActivity implements NavigationBarFrag
 		((LinearLayout) findViewById(R.id.ad_layout)).addView(adView);
 		adView.loadAd(adRequest);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 
 	
 	/**

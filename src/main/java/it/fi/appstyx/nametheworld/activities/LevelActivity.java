@@ -118,6 +118,12 @@ public class LevelActivity extends BaseActivity implements NavigationBarFragment
 	}
 	
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onLeftButtonPressed(View v) {
 		finish();
 	}

@@ -142,6 +142,12 @@ NavigationBarFragment.NavigationBarDelegate{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void finish() {
 		// Hiding the keyboard after finishing: any failure here is ignored since the activity is
 		// closing anyway.
@@ -494,6 +500,7 @@ NavigationBarFragment.NavigationBarDelegate{
 								} catch (IOException e) {
 									e.printStackTrace();
 								}				
+								httpClient.getConnectionManager().shutdown();
 							}
 						};
 						new Thread(r_silentlyPostScore).start();
@@ -583,15 +590,15 @@ NavigationBarFragment.NavigationBarDelegate{
 		// Hints unlock in order: ribbon two becomes usable only once hint 1 has been seen, ribbon
 		// three only after hint 2.
 		if(!item.isHint2Shown()){
-			ribbon_two.setEnabled(false);
-			ribbon_two.setClickable(false);
+			ribbon_two.setEnabled(item.isHint1Shown());
+			ribbon_two.setClickable(item.isHint1Shown());
 			ribbon_two.setBackgroundDrawable(getResources().getDrawable(item.isHint1Shown() ? R.drawable.hint_unseen : R.drawable.hint_locked));
 		}
 		else
 			ribbon_two.setBackgroundDrawable(getResources().getDrawable(R.drawable.hint_seen));			
 		if(!item.isHint3Shown()){
-			ribbon_three.setEnabled(false);
-			ribbon_three.setClickable(false);
+			ribbon_three.setEnabled(item.isHint2Shown());
+			ribbon_three.setClickable(item.isHint2Shown());
 			ribbon_three.setBackgroundDrawable(getResources().getDrawable(item.isHint2Shown() ? R.drawable.hint_unseen : R.drawable.hint_locked));
 		}
 		else
@@ -832,7 +839,7 @@ NavigationBarFragment.NavigationBarDelegate{
 				StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) 
-                        sb.append(line + "n");                               
+                        sb.append(line + "\n");                               
                 is.close();
                 json = sb.toString();
 			} catch (Exception e) {

@@ -134,8 +134,9 @@ public class Database extends SQLiteOpenHelper {
 		// opened.
 		if(oldVersion < newVersion){
 
-			//upgrade the database
-			upgrade(oldVersion, newVersion);
+			//upgrade the database; a failed copy of the update file leaves the stored version
+			if(!upgrade(oldVersion, newVersion))
+				return;
 
 			//update the database version
 			SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
@@ -174,8 +175,9 @@ public class Database extends SQLiteOpenHelper {
 	 * 
 	 * @param oldVersion the current db version
 	 * @param newVersion the version to upgrade to
+	 * @return false when the update DB could not be copied, so nothing was applied
 	 */
-	private void upgrade(int oldVersion, int newVersion) {
+	private boolean upgrade(int oldVersion, int newVersion) {
 		
 		Log.i("DB upgrade", "from " + oldVersion + " to " + newVersion);
 		
@@ -190,11 +192,11 @@ public class Database extends SQLiteOpenHelper {
 		//We copy the new updated db from assets
 		try {
 			// FileOutputStream truncates any earlier copy, so the file opened next is the one
-			// shipped in the assets. An IOException is only printed, and the open below then reads
-			// whatever file is at that path.
+			// shipped in the assets. After an IOException no file at that path is read.
 			copyDataBase(UPDATE_DB_NAME, DB_PATH);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		//we open the updated db (UPDATE_DB_NAME) in order to read the data
@@ -273,7 +275,7 @@ public class Database extends SQLiteOpenHelper {
 			}
 			
 		}
-		
+		return true;
 	}
   
 	/**
@@ -345,26 +347,29 @@ public class Database extends SQLiteOpenHelper {
 	{ 
 		//Open your local db as the input stream 
 		InputStream myInput = context.getAssets().open(db_name);
-		
+		OutputStream myOutput = null;
+		try {
 
-		//Open the empty db as the output stream 
-		String outFileName = base_db_path + db_name; 
-		// Any existing file at this path is truncated before the asset bytes are written.
-		OutputStream myOutput = new FileOutputStream(outFileName); 
+			//Open the empty db as the output stream 
+			String outFileName = base_db_path + db_name; 
+			// Any existing file at this path is truncated before the asset bytes are written.
+			myOutput = new FileOutputStream(outFileName); 
 
-		//transfer bytes from the input file to the output file 
-		byte[] buffer = new byte[1024]; 
-		int length; 
-		// Only length bytes are written because the last chunk is usually short; a 2500-byte asset
-		// is written as 1024, 1024 and 452 bytes.
-		while ((length = myInput.read(buffer))>0){ 
-			myOutput.write(buffer, 0, length); 
-		} 
-
-		//Close the streams 
-		myOutput.flush(); 
-		myOutput.close(); 
-		myInput.close(); 
+			//transfer bytes from the input file to the output file 
+			byte[] buffer = new byte[1024]; 
+			int length; 
+			// Only length bytes are written because the last chunk is usually short; a 2500-byte asset
+			// is written as 1024, 1024 and 452 bytes.
+			while ((length = myInput.read(buffer))>0){ 
+				myOutput.write(buffer, 0, length); 
+			} 
+			myOutput.flush(); 
+		} finally {
+			//Close the streams, also when the copy fails
+			if (myOutput != null)
+				myOutput.close(); 
+			myInput.close(); 
+		}
 	} 
 
 	public void openDataBase() throws SQLException 
@@ -702,7 +707,7 @@ public class Database extends SQLiteOpenHelper {
         return getWritableDatabase().update(TABLE_ITEM,args,ITEM_ID+"="+item_id ,null);
     } 
 
-    public int updateItemUserAnswer(int item_id, boolean col_value) {
+    public int updateItemUserAnswer(int item_id, String col_value) {
 
         ContentValues args = new ContentValues();
         args.put(ITEM_USER_ANSWER, col_value);

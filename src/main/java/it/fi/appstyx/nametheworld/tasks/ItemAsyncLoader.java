@@ -82,7 +82,6 @@ public class ItemAsyncLoader extends AsyncTask<Void, Void, Bitmap[]>{
 		viewHolder.content.setCornerRadius(viewHolder.content.getMeasuredWidth()/2);
 		
 		// Rendo visibile l'immagine
-		viewHolder.content.setAlpha(1f);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			viewHolder.content.setAlpha(1f);
 		else

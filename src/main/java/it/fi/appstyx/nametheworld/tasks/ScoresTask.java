@@ -112,6 +112,7 @@ public class ScoresTask extends AsyncTask<String, Void, Integer>{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		// Returns the field; onPostExecute also reads the field, not its argument.
 		return rank;

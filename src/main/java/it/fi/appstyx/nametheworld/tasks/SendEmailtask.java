@@ -49,6 +49,7 @@ public class SendEmailtask extends AsyncTask<String, Void, Void>{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		return null;
 	}

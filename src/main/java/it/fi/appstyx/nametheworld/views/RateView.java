@@ -59,7 +59,7 @@ public class RateView extends LinearLayout {
     	for (int i = 0; i < floorRate; i++)
     		this.fullstars[i].setVisibility(View.VISIBLE);
     	// Partial star: crop the icon to the fractional part of the rating
-    	if (FloatMath.ceil(rating) - floorRate > 0.01F){
+    	if (rating - floorRate > 0.01F){
     		Bitmap bitmap_original = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
     		// Width keeps the fractional part: rating 3.4 on a 100px icon gives 100 * 0.4 = 40px,
     		// shown in the fourth star.

@@ -59,7 +59,7 @@ public class RateViewWinter extends LinearLayout {
     	for (int i = 0; i < floorRate; i++)
     		this.fullstars[i].setVisibility(View.VISIBLE);
     	// Partial star: crop the icon to the fractional part of the rating
-    	if (FloatMath.ceil(rating) - floorRate > 0.01F){
+    	if (rating - floorRate > 0.01F){
     		Bitmap bitmap_original = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
     		// Cropped width is the fractional part of the icon: rating 2.5 on an 80px icon gives
     		// 80 * 0.5 = 40px in the third star.
