@@ -145,7 +145,7 @@ public class ImagePagerActivity extends SocialActivity {
 	            if(!MainApplication.facebook.isSessionValid()){
 	            	MainApplication.facebook.authorize(ImagePagerActivity.this, 
 		            		new String[] {"publish_stream"}, 
-		            		-1, 
+		            		Facebook.FORCE_DIALOG_AUTH, 
 		            		new Facebook.DialogListener() {
 		            		@Override
 		            		public void onFacebookError(FacebookError e) {

@@ -120,7 +120,7 @@ NavigationBarFragment.NavigationBarDelegate{
 		if(System.currentTimeMillis() % 10 < 5){
 			final InterstitialAd interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			AdRequest adRequest = new AdRequest.Builder().setGender(1).build();
+			AdRequest adRequest = new AdRequest.Builder().setGender(AdRequest.GENDER_MALE).build();
 			interstitial.loadAd(adRequest);
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -165,7 +165,7 @@ NavigationBarFragment.NavigationBarDelegate{
 		OnLoadCompleteListener completionListenerAPI7 = null;
 		// The platform load listener exists from API level 8; older devices use the app's
 		// OnLoadCompleteListener, which must be told each sound ID.
-		if(Build.VERSION.SDK_INT > 7){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {			
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId,
@@ -190,7 +190,7 @@ NavigationBarFragment.NavigationBarDelegate{
 		soundsID[0] = soundPool.load(this, R.raw.close, 1); 
 		soundsID[1] = soundPool.load(this, R.raw.fail, 1);
 		soundsID[2] = soundPool.load(this, R.raw.win, 1);
-		if(Build.VERSION.SDK_INT <= 7){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1){
 			completionListenerAPI7.addSound(soundsID[0]);
 			completionListenerAPI7.addSound(soundsID[1]);
 			completionListenerAPI7.addSound(soundsID[2]);
