@@ -50,7 +50,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationBarFrag
 		item_id = bundle.getInt("item_id");
 		GridView gridView = (GridView) findViewById(R.id.gallery_gridview);
 		gridView.setAdapter(new ImageAdapter());
-		gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startImageGalleryActivity(position);

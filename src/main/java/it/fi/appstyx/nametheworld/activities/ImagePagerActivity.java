@@ -82,7 +82,7 @@ public class ImagePagerActivity extends SocialActivity {
 		ImageButton save = (ImageButton) findViewById(R.id.pager_save);
 		// View.setAlpha(float) exists from Honeycomb on. Older devices use ImageView.setAlpha(int)
 		// on a 0–255 scale, where 200/255 ≈ 0.78, the same opacity.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			save.setAlpha(.78f);
 		}
 		else {

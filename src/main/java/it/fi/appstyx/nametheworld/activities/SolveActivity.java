@@ -203,8 +203,8 @@ NavigationBarFragment.NavigationBarDelegate{
 	 **/
 	private float getVolume(){		
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Ratio in 0..1 used for both channels, e.g. volume 7 of 15 plays at about 0.47.
 		return actualVolume / maxVolume;
 	}

@@ -121,7 +121,7 @@ public class Database extends SQLiteOpenHelper {
 	public void manuallyUpgrade(){
 
 		//the current DB version is kept in the shared preferences
-		SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences", android.content.Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences", Context.MODE_PRIVATE);
 		// With no stored value the installed content counts as version 1, so a first run receives
 		// every update row with a version from 2 to newVersion.
 		int oldVersion = sharedPreferences.getInt("db_current_version", 1);
