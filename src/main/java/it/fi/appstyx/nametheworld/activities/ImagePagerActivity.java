@@ -138,9 +138,6 @@ public class ImagePagerActivity extends SocialActivity {
 	            int item_id_secret = item_id * 71;
 				int example_secret = imageIDs[pager.getCurrentItem()] * 71;
 				String url = "https://game-site.example/nametheworld/gallery/" + item_id_secret + "/" + example_secret + "/";
-				// Final copies are needed for capture by the anonymous listener below.
-				final String message_final = message;
-				final String url_final = url;
 				// If the session is not good, try to authorize
 	            if(!MainApplication.facebook.isSessionValid()){
 	            	MainApplication.facebook.authorize(ImagePagerActivity.this, 
@@ -166,7 +163,7 @@ public class ImagePagerActivity extends SocialActivity {
 			                    editor.commit();
 			                    // Posting waits until authorization completes. An error or a
 			                    // cancel posts nothing.
-			                    postOnFacebook(message_final, url_final);
+			                    postOnFacebook(message, url);
 		            		}
 		            		@Override
 		            		public void onCancel() {
@@ -174,7 +171,7 @@ public class ImagePagerActivity extends SocialActivity {
 		            	});
 	            }
 	            else {
-	            	postOnFacebook(message_final, url_final);
+	            	postOnFacebook(message, url);
 	            }
 			}
 		});
